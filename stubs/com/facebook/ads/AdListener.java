@@ -1,0 +1,13 @@
+// A stand-in for Facebook Audience Network's AdListener (the SDK cannot be had here).
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

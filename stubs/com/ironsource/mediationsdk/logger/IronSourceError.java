@@ -1,0 +1,23 @@
+// A stand-in for the IronSource SDK's IronSourceError (the SDK cannot be had here).
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+
+    private final int code;
+    private final String message;
+
+    public IronSourceError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    /** The error code. */
+    public int a() {
+        return code;
+    }
+
+    /** The error message. */
+    public String b() {
+        return message;
+    }
+}

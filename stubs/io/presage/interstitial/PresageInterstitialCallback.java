@@ -1,0 +1,19 @@
+// A stand-in for the Ogury (Presage) SDK's PresageInterstitialCallback (the SDK cannot be had here).
+package io.presage.interstitial;
+
+public interface PresageInterstitialCallback {
+
+    void onAdAvailable();
+
+    void onAdNotAvailable();
+
+    void onAdLoaded();
+
+    void onAdNotLoaded();
+
+    void onAdDisplayed();
+
+    void onAdClosed();
+
+    void onAdError(int code);
+}
