@@ -42,6 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -187,12 +188,24 @@ public class Search2Activity extends AppCompatActivity {
         new Handler().post(new ShowLoadingRunnable(this));
         // The page number is captured in ResultConsumer, so mCurrentPage moves only when that page
         // arrives. After an error it stays put and the next trigger asks for the same page.
-        disposables.a(GoogleImageSearchApi.searchImages(mSearchOption, page)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResultConsumer(this, page)
+        disposables.add(GoogleImageSearchApi.search(mSearchOption, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer(this, page)
                         , new ErrorConsumer(this)
                 ));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -337,10 +350,10 @@ public class Search2Activity extends AppCompatActivity {
 
             // Empty text requests nothing, and the current suggestions stay.
             if (!newText.equals("")) {
-                disposables.a(GoogleSuggestApi.suggest(newText)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SuggestConsumer(this), new SuggestErrorConsumer(this)));
+                disposables.add(GoogleSuggestApi.suggest(newText)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SuggestConsumer(this), new SuggestErrorConsumer(this)));
             }
             return true;
         }

@@ -269,7 +269,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                     .load(result.originalUrl)
                     .thumbnail(
                             GlideApp.with(context)
-                                    .load(result.thumbnailUrl).ah()
+                                    .load(result.thumbnailUrl).dontAnimate()
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -284,7 +284,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                                     })
 
                     )
-                    .priority(Priority.HIGH).ah()
+                    .priority(Priority.HIGH).dontAnimate()
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -178,8 +178,8 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
             imageView.setImageSize(result.width, result.height);
 
             GlideApp.with(adapter.context)
-                    .load(result.thumbnailUrl).ah()
-                    .g(R.drawable.dummy_image)
+                    .load(result.thumbnailUrl).dontAnimate()
+                    .placeholder(R.drawable.dummy_image)
                     .into(imageView);
         }
 

@@ -97,7 +97,7 @@ public class DetailFragment extends Fragment{
     public void onDestroyView() {
 
         recyclerView.clearOnScrollListeners();
-        disposables.c();
+        disposables.clear();
 
         super.onDestroyView();
     }
@@ -109,7 +109,7 @@ public class DetailFragment extends Fragment{
         Bundle bundle = getArguments();
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new StaggeredGridLayoutManager(ViewUtil.getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(ViewUtil.getColumnCount(), StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
@@ -123,7 +123,7 @@ public class DetailFragment extends Fragment{
         // only in that case.
         if (adapter.getResultCount() == 0) {   //表示するファイルがなければ初期化
             searchOption  = (SearchOption) bundle.getSerializable("search_option");
-            adapter.showSkeleton();  //skeleton display
+            adapter.addLoadingFooter();  //skeleton display
             // The first page is fetched on the first scroll-state change, not right away.
             recyclerView.addOnScrollListener(new ScrollStopListener(this));
         }
@@ -153,12 +153,12 @@ public class DetailFragment extends Fragment{
         } else {
             query = GoogleImageSearchApi.fetchSimilarSearchHint(
                     searchOption.query, searchResult.imageId, searchResult.imageUrl, locale)
-                    .p(new QueryFunction(this, page));
+                    .flatMap(new QueryFunction(this, page));
         }
 
         disposables.add(
             query
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer(this, page), new ErrorConsumer(this))
         );
@@ -230,8 +230,8 @@ public class DetailFragment extends Fragment{
 
         @Override
         public void run() {
-            fragment.adapter.hideSkeleton();
-            fragment.adapter.showSkeleton();    //skeleton display
+            fragment.adapter.removeLoadingFooter();
+            fragment.adapter.addLoadingFooter();    //skeleton display
         }
     }
 
@@ -246,7 +246,7 @@ public class DetailFragment extends Fragment{
         public void accept(Throwable throwable) throws Exception {
             // loading is cleared but page is left unchanged, so the next attempt asks for the same
             // page number again.
-            fragment.adapter.showError();
+            fragment.adapter.showLoadError();
             fragment.loading = false;
         }
     }
@@ -281,7 +281,7 @@ public class DetailFragment extends Fragment{
 
         @Override
         public void accept(List<GoogleSearchResult> results) throws Exception {
-            adapter.hideSkeleton();
+            adapter.removeLoadingFooter();
             DetailFragment.this.results.addAll(results);
             adapter.notifyItemRangeInserted(fragment.adapter.getItemCount(), results.size());
             adapter.setSearchOption(fragment.searchOption);

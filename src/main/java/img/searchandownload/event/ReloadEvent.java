@@ -1,0 +1,7 @@
+package img.searchandownload.event;
+
+/**
+ * Posted by the footer's reload button; the shown list loads its next page again.
+ */
+public class ReloadEvent {
+}
