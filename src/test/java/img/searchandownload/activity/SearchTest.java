@@ -76,6 +76,9 @@ public class SearchTest {
         waitFor(() -> !activity.loading);
         assertEquals(10, activity.mGoogleSearchResults.size());
         assertEquals(1, activity.mCurrentPage);
+
+        activity.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(3, next(Detail2Activity.class).viewPager.getCurrentItem());
     }
 
     @Test
