@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.Toast;
 
 import img.searchandownload.GlideApp;
 import img.searchandownload.R;
@@ -43,6 +44,11 @@ public class Detail2Activity extends AppCompatActivity {
     ViewPager viewPager;
     DetailFragmentPagerAdapter pagerAdapter;
     CompositeDisposable disposables = new CompositeDisposable();
+    /**
+     * Request codes of RequestPermissionEvents start here, past the download button's code 1, so
+     * only the download's answer goes on to the page.
+     */
+    static final int EVENT_REQUEST_CODES = 2;
 
     public static Intent createIntent(@NonNull Context context, @NonNull ArrayList<GoogleSearchResult> results, int position, @NonNull SearchOption searchOption) {
         PreconditionUtil.checkNotNull(context);
@@ -90,7 +96,7 @@ public class Detail2Activity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RequestPermissionEvent event) {
-        ActivityCompat.requestPermissions(this, event.permissions, event.num.ordinal());
+        ActivityCompat.requestPermissions(this, event.permissions, EVENT_REQUEST_CODES + event.num.ordinal());
     }
 
     /**
@@ -103,7 +109,10 @@ public class Detail2Activity extends AppCompatActivity {
         disposables.add(Observable.fromCallable(() -> GlideApp.with(context).downloadOnly().load(url).submit().get())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::shareFile, throwable -> Log.e("Detail2Activity", "share failed", throwable)));
+                .subscribe(this::shareFile, throwable -> {
+                    Log.e("Detail2Activity", "share failed", throwable);
+                    Toast.makeText(this, R.string.failed_to_share, Toast.LENGTH_SHORT).show();
+                }));
     }
 
     void shareFile(File file) {
@@ -117,11 +126,14 @@ public class Detail2Activity extends AppCompatActivity {
 
     /**
      * The shown page's download button asks for its permission through this activity; the answer
-     * goes on to that page's adapter.
+     * goes on to that page's adapter. The answers to RequestPermissionEvents stay here.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode >= EVENT_REQUEST_CODES) {
+            return;
+        }
         Fragment page = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         RecyclerView recyclerView = page.getView().findViewById(R.id.detail_recyclerview);
         ((ActivityCompat.OnRequestPermissionsResultCallback) recyclerView.getAdapter())

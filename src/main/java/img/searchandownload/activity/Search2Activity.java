@@ -169,8 +169,10 @@ public class Search2Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Stops scroll callbacks from starting loads once the activity is going away.
+        // Stops scroll callbacks from starting loads, and drops the requests still running, once
+        // the activity is going away.
         recyclerView.clearOnScrollListeners();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -286,7 +288,7 @@ public class Search2Activity extends AppCompatActivity {
             activity.adapter.removeLoadingFooter();
 
             activity.mGoogleSearchResults.addAll(googleSearchResults);
-            activity.adapter.notifyItemRangeInserted(activity.adapter.getItemCount(), googleSearchResults.size());
+            activity.adapter.notifyItemRangeInserted(activity.adapter.getItemCount() - googleSearchResults.size(), googleSearchResults.size());
 
             activity.adapter.setSearchOption(mSearchOption);
             // Recorded only on success, so a failed page is requested again next time.
@@ -326,8 +328,9 @@ public class Search2Activity extends AppCompatActivity {
             activity.mSearchOption.query = query;
             activity.mGoogleSearchResults.clear();
             activity.adapter.setResults(activity.mGoogleSearchResults);
-            // Page, list and scroll-listener state are reset together so the new query starts
-            // cleanly at page 1.
+            // Page, list and scroll-listener state are reset together, and the requests of the
+            // previous query dropped, so the new query starts cleanly at page 1.
+            activity.disposables.clear();
             activity.mCurrentPage = 0;
             activity.scrollListener.resetState();
 

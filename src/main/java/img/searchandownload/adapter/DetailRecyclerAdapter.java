@@ -201,8 +201,9 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                 }
             });
 
-            // Replaces the popup menu listener set above.
-            optionLayout.setOnClickListener(new View.OnClickListener() {
+            // Replaces the direct share listener set above, so the image is shared only once
+            // loading has ended and with storage access.
+            shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Checked in order: loading still running, then nothing loaded, then at least
@@ -225,7 +226,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Same three-way check as the option button.
+                    // Same three-way check as the share button.
                     if (imageLoadFinished == false) {
                         Toast.makeText(context, R.string.wait_to_download, Toast.LENGTH_SHORT).show();
                     } else if (thumbnailLoaded == false && originalLoaded == false) {
@@ -353,7 +354,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                                 e.printStackTrace();
                             }
                         } else {
-                            EventBus.getDefault().post(new RequestPermissionEvent(Manifest.permission.SET_WALLPAPER, R.id.error_text_view, RequestPermissionEvent.Num.WALLPAPER));
+                            EventBus.getDefault().post(new RequestPermissionEvent(Manifest.permission.SET_WALLPAPER, R.string.permission_wallpaper, RequestPermissionEvent.Num.WALLPAPER));
                         }
                         break;
 
@@ -377,7 +378,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
         public void shareImage(Context context) {
             try {
                 // Works only when the view holds a BitmapDrawable. Any other drawable, or none,
-                // throws here, the catch below swallows it, and nothing is shared.
+                // throws here, and the catch below tells the user that nothing was shared.
                 Bitmap bitmap = ((BitmapDrawable) this.imageView.getDrawable()).getBitmap();
                 // The name is fixed, so each share overwrites the previous file in the external
                 // cache.
@@ -398,6 +399,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                 context.startActivity(Intent.createChooser(intents, "Share image via"));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, R.string.failed_to_share, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -410,11 +412,13 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
             if (isDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable().getCurrent()).getBitmap();
                 Log.e("DetailRecyclerAdapter", "bitmap = "+bitmap);
-                // Any Throwable from setBitmap is swallowed, so a failure shows no toast.
+                // Any Throwable from setBitmap ends with the no-change message.
                 try {
                     instance.setBitmap(bitmap);
                     Toast.makeText(context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    Toast.makeText(context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();
+                }
             } else {
                 // isDrawable is false in this branch, so it always ends with the no-change
                 // message.

@@ -185,10 +185,11 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Subtracts the rows that are not results from the layout position. For example,
-            // DetailRecyclerAdapter with 10 results and no footer has 11 rows, so layout position
-            // 3 opens result 2.
-            final int pos = getLayoutPosition() - (adapter.getItemCount() - adapter.results.size());
+            // Subtracts the rows before the results, which are the rows that are neither results
+            // nor the footer after them, from the layout position. For example,
+            // DetailRecyclerAdapter with 10 results has 11 rows besides the footer, so layout
+            // position 3 opens result 2.
+            final int pos = getLayoutPosition() - (adapter.getItemCount() - adapter.results.size() - (adapter.loadingFooterShown ? 1 : 0));
             Intent intent = Detail2Activity.createIntent(adapter.context, adapter.results, pos, adapter.searchOption);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             adapter.context.startActivity(intent);

@@ -306,7 +306,7 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
     // The last row holds the submit button
     @Override
     public int getItemViewType(int position) {
-        // With a count of 6, only position 5 returns type 1.
+        // With a count of 5, only position 4 returns type 1.
         if (position == getItemCount() - 1) {
             return 1;
         } else {
@@ -315,7 +315,7 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
     }
     @Override
     public int getItemCount() {
-        // Fixed count. Position 5 is the submit row, and positions 0 to 4 use the option layout.
-        return 6;
+        // Fixed count. Position 4 is the submit row, and positions 0 to 3 use the option layout.
+        return 5;
     }
 }

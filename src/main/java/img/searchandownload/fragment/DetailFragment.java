@@ -198,8 +198,11 @@ public class DetailFragment extends Fragment{
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // The listener removes itself so page 1 is requested only once.
-            fragment.loadPage(1);
+            // The listener removes itself so page 1 is requested only once, and skips the request
+            // when the endless scroll or a reload has already started it.
+            if (!fragment.loading) {
+                fragment.loadPage(1);
+            }
             fragment.recyclerView.removeOnScrollListener(this);
         }
     }
@@ -283,7 +286,7 @@ public class DetailFragment extends Fragment{
         public void accept(List<GoogleSearchResult> results) throws Exception {
             adapter.removeLoadingFooter();
             DetailFragment.this.results.addAll(results);
-            adapter.notifyItemRangeInserted(fragment.adapter.getItemCount(), results.size());
+            adapter.notifyItemRangeInserted(fragment.adapter.getItemCount() - results.size(), results.size());
             adapter.setSearchOption(fragment.searchOption);
 
             // page moves forward only after a successful load.

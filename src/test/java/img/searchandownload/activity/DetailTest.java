@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import img.searchandownload.R;
 import img.searchandownload.adapter.DetailRecyclerAdapter;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import img.searchandownload.DownloadImageIntentServiceRunner;
 import tz.libreward.Helper.AdsBuilder.IntersHelper;
@@ -89,10 +91,22 @@ public class DetailTest {
         assertEquals("cat02", adapter.result.imageId);
         assertTrue(adapter.originalLoaded);
 
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (count > 1) { // results, not the one-row footer
+                    inserted[0] = start;
+                    inserted[1] = count;
+                }
+            }
+        });
         list.smoothScrollBy(0, 50);
         waitFor(() -> adapter.getResultCount() > 0);
         assertEquals("tabby cat", adapter.searchOption.similarSearchHint);
         assertEquals(3, adapter.getResultCount());
+        // The similar images follow the header row.
+        assertArrayEquals(new int[]{1, 3}, inserted);
     }
 
     @Test
@@ -129,19 +143,35 @@ public class DetailTest {
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(adapter.result.originalUrl, shadowOf(app()).getNextStartedService().getStringExtra("url"));
 
-        header(R.id.layout_option).performClick();
+        header(R.id.layout_share).performClick();
         idle();
-        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, request.requestedPermissions);
+        // Granting the share's request starts no download.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(null, shadowOf(app()).getNextStartedService());
     }
 
     @Test
-    public void shareButtonsSendTheImageThroughTheFileProvider() throws Exception {
-        header(R.id.layout_share).performClick();
-        Uri shown = sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("img.searchandownload.provider", shown.getAuthority());
-
-        shadowOf(app()).grantPermissions(STORAGE);
+    public void optionMenuAsksForTheWallpaperAndOpensTheSourcePage() {
         header(R.id.layout_option).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing());
+        PopupMenu.OnMenuItemClickListener listener = shadowOf(menu).getOnMenuItemClickListener();
+
+        // Robolectric's wallpaper shadow needs a class that SDK 35 lacks, so only the request runs.
+        listener.onMenuItemClick(menu.getMenu().findItem(R.id.detail_menu_set_wallpaper));
+        idle();
+        assertArrayEquals(new String[]{Manifest.permission.SET_WALLPAPER}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        listener.onMenuItemClick(menu.getMenu().findItem(R.id.detail_menu_open_in_browser));
+        assertEquals(adapter.result.websiteUrl, shadowOf(app()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void shareButtonSendsTheCachedImageThroughTheFileProvider() throws Exception {
+        shadowOf(app()).grantPermissions(STORAGE);
+        header(R.id.layout_share).performClick();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Uri file = sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("img.searchandownload.provider", file.getAuthority());

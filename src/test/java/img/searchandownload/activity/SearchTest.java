@@ -2,6 +2,7 @@ package img.searchandownload.activity;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
@@ -16,6 +17,7 @@ import img.searchandownload.search.SearchColor;
 import img.searchandownload.search.SearchOption;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -31,8 +33,10 @@ import static img.searchandownload.activity.AppRun.idle;
 import static img.searchandownload.activity.AppRun.next;
 import static img.searchandownload.activity.AppRun.option;
 import static img.searchandownload.activity.AppRun.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -65,9 +69,18 @@ public class SearchTest {
         assertEquals("cat01", activity.mGoogleSearchResults.get(0).imageId);
         assertEquals(Arrays.asList("cat"), SearchHistoryPreferences.load(app()));
 
+        int[] inserted = new int[2];
+        activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         scrollDown(activity);
         assertEquals(20, activity.mGoogleSearchResults.size());
         assertEquals("cat11", activity.mGoogleSearchResults.get(10).imageId);
+        assertArrayEquals(new int[]{10, 10}, inserted);
 
         // A swipe starts again from page 1.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -77,8 +90,27 @@ public class SearchTest {
         assertEquals(10, activity.mGoogleSearchResults.size());
         assertEquals(1, activity.mCurrentPage);
 
+        // A tap while the next page loads opens the tapped result.
+        activity.adapter.addLoadingFooter();
         activity.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(3, next(Detail2Activity.class).viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void newQueryDropsThePageStillLoadingForThePreviousOne() throws Exception {
+        Search2Activity activity = search(option("cat"));
+        activity.recyclerView.scrollBy(0, 100000);
+        assertTrue(activity.loading);
+        activity.searchView.setQuery("puppy", true);
+        waitFor(() -> !activity.loading);
+        // Time enough for the dropped page to arrive, were it kept.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, activity.mCurrentPage);
+        for (GoogleSearchResult result : activity.mGoogleSearchResults) {
+            assertTrue(result.imageId, result.imageId.startsWith("dog"));
+        }
     }
 
     @Test
@@ -128,9 +160,9 @@ public class SearchTest {
         assertEquals(app().getString(R.string.black_and_white),
                 ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textview_current_status)).getText());
 
-        rows.scrollToPosition(5);
+        rows.scrollToPosition(4);
         idle();
-        rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.button_submit).performClick();
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.button_submit).performClick();
         Search2Activity results = next(Search2Activity.class);
         waitFor(() -> !results.loading);
         assertEquals(SearchColor.BLACK_AND_WHITE, results.mSearchOption.color);
