@@ -21,7 +21,10 @@ import java.util.Set;
  */
 public final class Saiba {
 
-    /** Test hooks: networks (by name) that fail, so the chain moves on, or never answer. */
+    /**
+     * Test hooks: networks (by name) that fail, so the chain moves on (or a filled ad fails to
+     * show), or never answer.
+     */
     public static final Set<String> FAILING = new HashSet<>();
     public static final Set<String> SILENT = new HashSet<>();
 
@@ -184,11 +187,11 @@ public final class Saiba {
             // The ad is used up by showing it; the next show needs a new load.
             strategy.filled = -1;
             strategy.handler.post(() -> {
-                if (shown < 0) {
+                String name = shown < 0 ? null : strategy.networks.get(shown)[0];
+                if (shown < 0 || FAILING.contains(name)) {
                     run(failed);
                     return;
                 }
-                String name = strategy.networks.get(shown)[0];
                 Log.i(TAG, name + " shown");
                 if (strategy.rewarded) {
                     Log.i(TAG, name + " rewarded");

@@ -63,8 +63,8 @@ public class LibHelper {
 
     public void showGiftIcon(Activity activity, FragmentManager fragmentManager) {
 
-        // Stored on the singleton and read by the click listener at click time. A later call
-        // changes where clicks on earlier icons go.
+        // Stored on the singleton. Each icon's click listener keeps the manager it was shown with,
+        // so a later call does not change where clicks on earlier icons go.
         this.fragmentManager = fragmentManager;
         final ImageView imgGift = new ImageView(activity);
         imgGift.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_gift));
@@ -88,7 +88,7 @@ public class LibHelper {
         imgGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showAskForRewardDialog(getInstance().fragmentManager);
+                showAskForRewardDialog(fragmentManager);
             }
         });
 

@@ -74,6 +74,8 @@ public class LibHelperTest {
     public void giftIconOffersTheRewardAndWatchGrantsIt() {
         Main2Activity activity = start();
         int offers = shown(activity, AskForRewardFragment.class).size();
+        // A later screen that shows its own icon and closes leaves this icon's offer here.
+        Robolectric.buildActivity(Main2Activity.class).setup().pause().stop().destroy();
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -119,8 +119,13 @@ public class IntersHelper {
 
     if ( isInterReady( activity ) ) {
       final IObareiController interController = this.strategy.resolve( activity );
-      // The intent starts only from the closed callback, after the ad is gone.
+      // The intent starts only from the closed callback, after the ad is gone, or from the failed
+      // callback, as in the for-result variant.
       interController.closed( () -> onInterClosedThenStart( interController, activity, intent ) );
+      interController.failed( () -> {
+        interController.destroy();
+        activity.startActivity( intent );
+      } );
       interController.show( activity );
     } else {
       loadInter( activity );

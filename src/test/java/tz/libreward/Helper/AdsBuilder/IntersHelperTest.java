@@ -3,6 +3,8 @@ package tz.libreward.Helper.AdsBuilder;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.saiba.Saiba;
+
 import img.searchandownload.activity.Main2Activity;
 import img.searchandownload.activity.SettingsActivity;
 
@@ -47,5 +49,18 @@ public class IntersHelperTest {
 
         IntersHelper.getInstance().startWithInter(activity, intent);
         assertEquals(intent.getComponent(), shadow.getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void startWithInterStillStartsWhenTheAdFailsToShow() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IntersHelper.getInstance().isInterReady(activity));
+        Saiba.FAILING.add("miseru_admob");
+        Intent intent = new Intent(activity, SettingsActivity.class);
+
+        IntersHelper.getInstance().startWithInter(activity, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(intent.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }
