@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 /**
- * One interstitial at a time, short names as the adapter calls them. A load fills, by a post to
+ * One interstitial at a time. A load fills, by a post to
  * the main looper, once init had a non-empty app key; showing reports shown, then closed.
  */
 public final class IronSource {
@@ -29,13 +29,11 @@ public final class IronSource {
         IronSource.appKey = appKey == null ? "" : appKey;
     }
 
-    /** Sets the interstitial listener. */
-    public static void a(InterstitialListener listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         IronSource.listener = listener;
     }
 
-    /** Loads an interstitial. */
-    public static void g() {
+    public static void loadInterstitial() {
         if (silent) {
             return;
         }
@@ -43,29 +41,27 @@ public final class IronSource {
         post(() -> {
             ready = filled;
             if (filled) {
-                listener.c();
+                listener.onInterstitialAdReady();
             } else {
-                listener.c(new IronSourceError(509, "no fill"));
+                listener.onInterstitialAdLoadFailed(new IronSourceError(509, "no fill"));
             }
         });
     }
 
-    /** Shows the loaded interstitial. */
-    public static void h() {
+    public static void showInterstitial() {
         final boolean shown = ready;
         ready = false;
         post(() -> {
             if (!shown) {
-                listener.d(new IronSourceError(520, "no ad to show"));
+                listener.onInterstitialAdShowFailed(new IronSourceError(520, "no ad to show"));
                 return;
             }
-            listener.d();
-            listener.e();
+            listener.onInterstitialAdOpened();
+            listener.onInterstitialAdClosed();
         });
     }
 
-    /** Whether an interstitial is loaded. */
-    public static boolean i() {
+    public static boolean isInterstitialReady() {
         return ready;
     }
 

@@ -3,29 +3,21 @@ package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-/**
- * Short names as the adapter calls them.
- */
 public interface InterstitialListener {
 
-    /** Loaded. */
-    void c();
+    void onInterstitialAdReady();
 
-    /** The load failed. */
-    void c(IronSourceError error);
+    void onInterstitialAdLoadFailed(IronSourceError error);
 
-    /** Shown. */
-    void d();
+    void onInterstitialAdOpened();
 
-    /** The show failed. */
-    void d(IronSourceError error);
+    void onInterstitialAdShowFailed(IronSourceError error);
 
-    /** Closed. */
-    void e();
+    void onInterstitialAdClosed();
 
-    /** Clicked; this stand-in never reports it. */
-    void f();
+    /** This stand-in never reports it. */
+    void onInterstitialAdClicked();
 
-    /** Show succeeded; this stand-in reports d() alone. */
-    void g();
+    /** This stand-in reports onInterstitialAdOpened alone. */
+    void onInterstitialAdShowSucceeded();
 }

@@ -29,40 +29,40 @@ public final class IronSourceInterstitialAd extends AdProvider {
     @SuppressWarnings("FieldCanBeLocal")
     public final InterstitialListener listener = new InterstitialListener() {
         @Override
-        public void c() {
+        public void onInterstitialAdReady() {
             IronSourceInterstitialAd.this.notifyLoaded();
         }
 
         @Override
-        public void c(IronSourceError twigError) {
-            IronSourceInterstitialAd.this.notifyError(twigError.a(), twigError.b());
+        public void onInterstitialAdLoadFailed(IronSourceError error) {
+            IronSourceInterstitialAd.this.notifyError(error.getErrorCode(), error.getErrorMessage());
             IronSourceInterstitialAd.this.destroy();
         }
 
         @Override
-        public void d() {
+        public void onInterstitialAdOpened() {
             IronSourceInterstitialAd.this.notifyShown();
         }
 
         @Override
-        public void d(IronSourceError twigError) {
-            IronSourceInterstitialAd.this.notifyError(twigError.a(), twigError.b());
+        public void onInterstitialAdShowFailed(IronSourceError error) {
+            IronSourceInterstitialAd.this.notifyError(error.getErrorCode(), error.getErrorMessage());
             IronSourceInterstitialAd.this.destroy();
         }
 
         @Override
-        public void e() {
+        public void onInterstitialAdClosed() {
             IronSourceInterstitialAd.this.notifyClosed();
             IronSourceInterstitialAd.this.destroy();
         }
 
         @Override
-        public void f() {
+        public void onInterstitialAdClicked() {
             // ignore
         }
 
         @Override
-        public void g() {
+        public void onInterstitialAdShowSucceeded() {
             // ignore
         }
     };
@@ -99,8 +99,8 @@ public final class IronSourceInterstitialAd extends AdProvider {
 
                 com.galdelia.core.AdSdks.IronSourceSdk.initialize(activity, getAppId());
 
-                IronSource.a(listener);
-                IronSource.g();
+                IronSource.setInterstitialListener(listener);
+                IronSource.loadInterstitial();
 
                 timeoutTask = new CancellableTask() {
                     @Override
@@ -118,7 +118,7 @@ public final class IronSourceInterstitialAd extends AdProvider {
 
     @Override
     public boolean isLoaded(Activity activity) {
-        return IronSource.i();
+        return IronSource.isInterstitialReady();
     }
 
     public String getAppId() {
@@ -136,7 +136,7 @@ public final class IronSourceInterstitialAd extends AdProvider {
         // When not ready, show does nothing and reports nothing.
         if (ready(activity)) {
             notifyShowing();
-            IronSource.h();
+            IronSource.showInterstitial();
         }
     }
 
