@@ -101,11 +101,11 @@ public class Search2Activity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search2);
 
-        searchView = (SearchView) this.findViewById(R.id.searchView);
-        recyclerView =(RecyclerView)findViewById(R.id.recyclerview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        optionButton = (ImageView) findViewById(R.id.img_option);
+        searchView = this.findViewById(R.id.searchView);
+        recyclerView = findViewById(R.id.recyclerview);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        backButton = findViewById(R.id.img_back);
+        optionButton = findViewById(R.id.img_option);
         recyclerView.setHasFixedSize(true);
 
 
@@ -115,7 +115,7 @@ public class Search2Activity extends AppCompatActivity {
 
         recyclerView.setItemAnimator(null);
 
-        scrollListener = new EndlessCrollListenner(this, layoutManager);
+        scrollListener = new EndlessScrollListener(this, layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
 
         // This runs after the Icepick restore, so the intent's option replaces any restored
@@ -131,9 +131,9 @@ public class Search2Activity extends AppCompatActivity {
 
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
 
-        // Starts with no cursor. SuggestConsumer supplies rows whose "cityName" column is shown in
-        // text1.
-        suggestionAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, new String[]{"cityName"}, new int[]{android.R.id.text1}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+        // Starts with no cursor. SuggestConsumer supplies rows whose "suggestion" column is shown
+        // in text1.
+        suggestionAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, new String[]{"suggestion"}, new int[]{android.R.id.text1}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 
         searchView.setIconified(false);
@@ -143,15 +143,15 @@ public class Search2Activity extends AppCompatActivity {
         }
         searchView.setFocusable(false);
         searchView.setSuggestionsAdapter(suggestionAdapter);
-        searchView.setOnSuggestionListener(new OnSuggestListenner(this));
+        searchView.setOnSuggestionListener(new SuggestionListener(this));
         searchView.setOnQueryTextListener(new QueryTextListener(this));
 
         // Submit only when no results were restored. Submitting runs onQueryTextSubmit, which
         // clears the list and reloads page 1. After rotation with results, the query text is set
         // without reloading.
-        boolean queyIsEmpty = adapter.getResultCount() == 0;
+        boolean resultsEmpty = adapter.getResultCount() == 0;
 
-        searchView.setQuery(mSearchOption.query, queyIsEmpty);
+        searchView.setQuery(mSearchOption.query, resultsEmpty);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class Search2Activity extends AppCompatActivity {
         }
     }
 
-    class EndlessCrollListenner extends EndlessScrollListenerForRecyclerView {
+    class EndlessScrollListener extends EndlessScrollListenerForRecyclerView {
 
         final Search2Activity activity;
 
@@ -255,7 +255,7 @@ public class Search2Activity extends AppCompatActivity {
             }
         }
 
-        EndlessCrollListenner(Search2Activity activity, StaggeredGridLayoutManager layoutManager) {
+        EndlessScrollListener(Search2Activity activity, StaggeredGridLayoutManager layoutManager) {
             super(layoutManager);
             this.activity = activity;
 
@@ -367,7 +367,7 @@ public class Search2Activity extends AppCompatActivity {
 
         class SuggestErrorConsumer implements Consumer<Throwable> {
 
-            final QueryTextListener activity;
+            final QueryTextListener listener;
 
             /**
              * Suggestion failures are ignored; the previous suggestions stay shown.
@@ -377,36 +377,36 @@ public class Search2Activity extends AppCompatActivity {
 
             }
 
-            SuggestErrorConsumer(QueryTextListener activity) {
-                this.activity = activity;
+            SuggestErrorConsumer(QueryTextListener listener) {
+                this.listener = listener;
             }
         }
 
         class SuggestConsumer implements Consumer<List<String>> {
 
-            final QueryTextListener activity;
+            final QueryTextListener listener;
 
             @Override
             public void accept(List<String> list) throws Exception {
 
-                // CursorAdapter needs an "_id" column, and the row index serves as it. "cityName"
+                // CursorAdapter needs an "_id" column, and the row index serves as it. "suggestion"
                 // must match the column named for the adapter in onCreate.
-                MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "cityName"});
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "suggestion"});
                 for (int i = 0; i < list.size(); i++) {
                     // An empty list gives an empty cursor, which clears the suggestions.
                     cursor.addRow(new Object[]{i, list.get(i)});
                 }
                 // changeCursor also closes the previous cursor.
-                activity.activity.suggestionAdapter.changeCursor(cursor);
+                listener.activity.suggestionAdapter.changeCursor(cursor);
             }
 
-            SuggestConsumer(QueryTextListener activity) {
-                this.activity = activity;
+            SuggestConsumer(QueryTextListener listener) {
+                this.listener = listener;
             }
         }
     }
 
-    class OnSuggestListenner implements android.support.v7.widget.SearchView.OnSuggestionListener {
+    class SuggestionListener implements android.support.v7.widget.SearchView.OnSuggestionListener {
 
         final Search2Activity activity;
 
@@ -417,7 +417,7 @@ public class Search2Activity extends AppCompatActivity {
 
         @Override
         public boolean onSuggestionClick(int position) {
-            // The returned cursor is positioned at the clicked row. Column 1 is "cityName",
+            // The returned cursor is positioned at the clicked row. Column 1 is "suggestion",
             // following the column order set in SuggestConsumer.
             MatrixCursor cursor = (MatrixCursor) activity.suggestionAdapter.getItem(position);
             String txt = cursor.getString(1);
@@ -429,12 +429,12 @@ public class Search2Activity extends AppCompatActivity {
             return true;
         }
 
-        OnSuggestListenner(Search2Activity activity) {
+        SuggestionListener(Search2Activity activity) {
             this.activity = activity;
         }
     }
 
-    class OnActionExplandListenner implements MenuItemCompat.OnActionExpandListener {
+    class ActionExpandListener implements MenuItemCompat.OnActionExpandListener {
 
         final Search2Activity activity;
 
@@ -450,7 +450,7 @@ public class Search2Activity extends AppCompatActivity {
             return false;
         }
 
-        OnActionExplandListenner(Search2Activity activity) {
+        ActionExpandListener(Search2Activity activity) {
             this.activity = activity;
         }
     }
