@@ -68,7 +68,7 @@ public class Detail2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail2);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new DetailFragmentPagerAdapter(getSupportFragmentManager(),
                 (ArrayList<GoogleSearchResult>) getIntent().getSerializableExtra("results"),
                 (SearchOption) getIntent().getSerializableExtra("search_option"));

@@ -42,8 +42,8 @@ public class DownloadImageNewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_image);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recyclerview);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import img.searchandownload.R;
 import img.searchandownload.SearchHistoryPreferences;
@@ -47,7 +46,7 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         findViewById(R.id.img_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +54,7 @@ public class Main2Activity extends AppCompatActivity {
             }
         });
 
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -71,13 +70,13 @@ public class Main2Activity extends AppCompatActivity {
             }
         });
 
-        historyRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_history);
+        historyRecyclerView = findViewById(R.id.recyclerview_history);
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new HistoryRecyclerViewAdapter(this);
         historyAdapter.setLimit(5);
         historyRecyclerView.setAdapter(historyAdapter);
 
-        BannerHelper.getInstance().loadBanner(this, (RelativeLayout) findViewById(R.id.layout_banner));
+        BannerHelper.getInstance().loadBanner(this, findViewById(R.id.layout_banner));
         LibHelper.getInstance().showRatingOrReward(getSupportFragmentManager(), this);
         LibHelper.getInstance().showGiftIcon(this, getSupportFragmentManager());
     }

@@ -43,8 +43,8 @@ public class SearchHistory2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_history2);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        backButton = (ImageView)findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recyclerview);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

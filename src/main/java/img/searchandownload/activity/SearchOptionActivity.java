@@ -40,8 +40,8 @@ public class SearchOptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_option);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        backButton = (ImageView)findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recyclerview);
+        backButton = findViewById(R.id.img_back);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Intent extras are copied when the activity starts, so this SearchOption is a separate

@@ -129,9 +129,9 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(GoogleSearchResultRecyclerAdapter adapter, View view) {
             super(view);
-            errorLayout = (RelativeLayout) view.findViewById(R.id.error_info);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar_loading);
-            reloadButton = (Button) view.findViewById(R.id.reload_button);
+            errorLayout = view.findViewById(R.id.error_info);
+            progressBar = view.findViewById(R.id.progressbar_loading);
+            reloadButton = view.findViewById(R.id.reload_button);
             reloadButton.setOnClickListener(new ReloadClickListener());
         }
 
@@ -170,7 +170,7 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
         private ImageViewHolder(GoogleSearchResultRecyclerAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            imageView = (AdjustableImageView) itemView.findViewById(R.id.image_item);
+            imageView = itemView.findViewById(R.id.image_item);
             itemView.setOnClickListener(this);
         }
 

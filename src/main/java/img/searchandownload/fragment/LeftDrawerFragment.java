@@ -33,11 +33,11 @@ public class LeftDrawerFragment extends Fragment {
         // The layout is inflated without a parent, so layout_* attributes on its root are ignored.
         View view = inflater.inflate(R.layout.fragment_left_drawer, null);
 
-        backImage = (ImageView) view.findViewById(R.id.img_back);
+        backImage = view.findViewById(R.id.img_back);
 
-        downloadImageLayout = (RelativeLayout) view.findViewById(R.id.layout_download_image);
-        settingsLayout = (RelativeLayout) view.findViewById(R.id.layout_settings);
-        historyLayout = (RelativeLayout) view.findViewById(R.id.layout_history);
+        downloadImageLayout = view.findViewById(R.id.layout_download_image);
+        settingsLayout = view.findViewById(R.id.layout_settings);
+        historyLayout = view.findViewById(R.id.layout_history);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
