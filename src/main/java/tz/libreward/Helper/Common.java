@@ -32,8 +32,8 @@ public class Common {
         Random random = new Random();
         // nextInt(100) gives 0 to 99, so with randomChance at 100 this never rejects. At 30 it
         // would reject about 69 calls in 100.
-        int randomChance = random.nextInt(100);
-        if (randomChance > this.randomChance) {
+        int roll = random.nextInt(100);
+        if (roll > randomChance) {
             return false;
         }
         return System.currentTimeMillis() - PreferenceApp.getInstance().getTimeShowInter() > interIntervalMs;

@@ -23,8 +23,7 @@ public class PreferenceApp {
     public PreferenceApp() {
         context = MyApplication.instance();
         instance = this;
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("ApplicationPreference", 0);
+        prefs = context.getSharedPreferences("ApplicationPreference", Context.MODE_PRIVATE);
     }
 
     public static PreferenceApp getInstance() {
@@ -34,38 +33,38 @@ public class PreferenceApp {
     }
 
     public int getOpenAppCount() {
-        return prefs.getInt(preferenKey.openAppKey, defaultValue);
+        return prefs.getInt(PreferenceKey.openAppKey, defaultValue);
     }
 
     public void incrementOpenAppCount() {
-        int count = prefs.getInt(preferenKey.openAppKey, defaultValue) + 1;
-        putValue(preferenKey.openAppKey, count);
+        int count = prefs.getInt(PreferenceKey.openAppKey, defaultValue) + 1;
+        putValue(PreferenceKey.openAppKey, count);
     }
 
     public long getTimeShowInter() {
         // A default of 0 means never shown, so the first interval check always passes.
-        return prefs.getLong(preferenKey.timeShowInterKey, 0);
+        return prefs.getLong(PreferenceKey.timeShowInterKey, 0);
     }
 
 
     public long getTimeShowReward() {
-        return prefs.getLong(preferenKey.timeShowRewardKey, 0);
+        return prefs.getLong(PreferenceKey.timeShowRewardKey, 0);
     }
     public void markInterShown() {
-        this.putValue(preferenKey.timeShowInterKey, System.currentTimeMillis());
+        this.putValue(PreferenceKey.timeShowInterKey, System.currentTimeMillis());
     }
 
     public void markRewardShown() {
-        this.putValue(preferenKey.timeShowRewardKey, System.currentTimeMillis());
+        this.putValue(PreferenceKey.timeShowRewardKey, System.currentTimeMillis());
 
     }
 
     public boolean isRated() {
-        return prefs.getBoolean(preferenKey.ratingKey, false);
+        return prefs.getBoolean(PreferenceKey.ratingKey, false);
     }
 
     public void setRated() {
-        this.putValue(preferenKey.ratingKey, true);
+        this.putValue(PreferenceKey.ratingKey, true);
     }
 
     /**
@@ -78,24 +77,20 @@ public class PreferenceApp {
         if (val == null) {
             editor.remove(key);
         } else if (val instanceof Boolean) {
-            boolean value = (Boolean) val;
-            editor.putBoolean(key, value);
+            editor.putBoolean(key, (Boolean) val);
         } else if (val instanceof String) {
             editor.putString(key, String.valueOf(val));
         } else if (val instanceof Float) {
-            float value = (Float) val;
-            editor.putFloat(key, value);
+            editor.putFloat(key, (Float) val);
         } else if (val instanceof Integer) {
-            int value = (Integer) val;
-            editor.putInt(key, value);
+            editor.putInt(key, (Integer) val);
         } else if (val instanceof Long) {
-            long value = (Long) val;
-            editor.putLong(key, value);
+            editor.putLong(key, (Long) val);
         }
         editor.commit();
     }
 
-    public class preferenKey {
+    public class PreferenceKey {
         public static final String ratingKey = "rating";
         public static final String openAppKey = "openapp";
         /**

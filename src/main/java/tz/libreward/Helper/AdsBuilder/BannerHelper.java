@@ -91,8 +91,8 @@ public class BannerHelper {
 
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                trackBannerEvent("failed", "google_banner_failed_code_" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                trackBannerEvent("failed", "google_banner_failed_code_" + errorCode);
                 loadYandexBanner(activity, layout);
             }
 
@@ -121,8 +121,8 @@ public class BannerHelper {
 
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                trackBannerEvent("failed", "dfp_banner_failed_code_" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                trackBannerEvent("failed", "dfp_banner_failed_code_" + errorCode);
                 loadYandexBanner(activity, layout);
             }
 

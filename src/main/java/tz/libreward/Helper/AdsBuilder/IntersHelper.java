@@ -38,7 +38,7 @@ public class IntersHelper {
   private Saiba.SaibaCreator buildConfig() {
 
     return new Saiba.SaibaCreator()
-        .dl( ( long ) 0 )
+        .dl( 0L )
         .ds( 0L )
         .add( "miseru_admob", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID" )
         .add( "miseru_dfp", "YOUR_DFP_INTERSTITIAL_UNIT_ID" )

@@ -60,7 +60,7 @@ public class RewardHelper {
         handler.removeCallbacks( pendingRetry );
       }
 
-    } catch ( Exception localException ) {
+    } catch ( Exception e ) {
       // ignored
     } finally {
       pendingRetry = null;

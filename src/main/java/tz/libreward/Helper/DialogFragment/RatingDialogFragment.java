@@ -40,7 +40,7 @@ public class RatingDialogFragment extends DialogFragment {
     public static void openStore(Context context) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
-        } catch (ActivityNotFoundException ife) {
+        } catch (ActivityNotFoundException e) {
             //No store app available, fall back to the web page
             openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         }
@@ -71,15 +71,15 @@ public class RatingDialogFragment extends DialogFragment {
 
         // Every handler gets all five stars so it can repaint the whole row. The last tap wins, so
         // tapping a lower star after a higher one lowers the rating.
-        btnStar1.setOnClickListener(view1 -> rateOneStar(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, view1));
+        btnStar1.setOnClickListener(v -> rateOneStar(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, v));
 
-        btnStar2.setOnClickListener(view12 -> rateTwoStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, view12));
+        btnStar2.setOnClickListener(v -> rateTwoStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, v));
 
-        btnStar3.setOnClickListener(view13 -> rateThreeStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, view13));
+        btnStar3.setOnClickListener(v -> rateThreeStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, v));
 
-        btnStar4.setOnClickListener(view14 -> rateFourStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, view14));
+        btnStar4.setOnClickListener(v -> rateFourStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, v));
 
-        btnStar5.setOnClickListener(view15 -> rateFiveStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, view15));
+        btnStar5.setOnClickListener(v -> rateFiveStars(btnStar1, btnStar2, btnStar3, btnStar4, btnStar5, v));
 
         btnPositive.setOnClickListener(this::onSubmitClicked);
 
@@ -89,7 +89,7 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     //Rated one star
-    private void rateOneStar(ImageView btnStar1, ImageView btnStar2, ImageView btnStar3, ImageView btnStar4, ImageView btnStar5, View view1) {
+    private void rateOneStar(ImageView btnStar1, ImageView btnStar2, ImageView btnStar3, ImageView btnStar4, ImageView btnStar5, View view) {
         // Star n and every star before it turn gold, and the rest turn gray. For example, three
         // stars gives gold, gold, gold, gray, gray.
         btnStar1.setImageResource(R.drawable.omc1907_star_gold);
