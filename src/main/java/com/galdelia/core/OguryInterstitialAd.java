@@ -50,8 +50,8 @@ public final class OguryInterstitialAd extends AdProvider {
         }
 
         @Override
-        public void onAdError(int i) {
-            OguryInterstitialAd.this.notifyError(i);
+        public void onAdError(int errorCode) {
+            OguryInterstitialAd.this.notifyError(errorCode);
             OguryInterstitialAd.this.destroy();
         }
 

@@ -182,11 +182,11 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
 
         public HeaderViewHolder(DetailRecyclerAdapter adapter, View itemView) {
             super(itemView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.detail_main_image_progressbar);
+            this.progressBar = itemView.findViewById(R.id.detail_main_image_progressbar);
             this.imageView = itemView.findViewById(R.id.detail_image_view);
-            this.downloadLayout = (LinearLayout) itemView.findViewById(R.id.layout_download);
-            this.shareLayout = (LinearLayout) itemView.findViewById(R.id.layout_share);
-            this.optionLayout = (LinearLayout) itemView.findViewById(R.id.layout_option);
+            this.downloadLayout = itemView.findViewById(R.id.layout_download);
+            this.shareLayout = itemView.findViewById(R.id.layout_share);
+            this.optionLayout = itemView.findViewById(R.id.layout_option);
             this.adapter = adapter;
 
             PopupMenu popupMenu = new PopupMenu(adapter.context, optionLayout);
@@ -388,15 +388,15 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 file.setReadable(true, false);
-                Intent intents = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // Needed to start an activity from a context that is not an Activity.
-                intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intents.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 // Putting the same key again replaces the file URI, so the receiver gets the
                 // content URI. The authority must match the provider declared in the manifest.
-                intents.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "img.searchandownload.provider", file));
-                intents.setType("image/png");
-                context.startActivity(Intent.createChooser(intents, "Share image via"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "img.searchandownload.provider", file));
+                shareIntent.setType("image/png");
+                context.startActivity(Intent.createChooser(shareIntent, "Share image via"));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, R.string.failed_to_share, Toast.LENGTH_SHORT).show();
@@ -404,8 +404,8 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
         }
 
         public void setWallpaper() throws IOException {
-            WallpaperManager instance = WallpaperManager.getInstance(context);
-            Log.e("DetailRecyclerAdapter", "instance = "+instance);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+            Log.e("DetailRecyclerAdapter", "instance = "+wallpaperManager);
             Log.e("DetailRecyclerAdapter", "detailImageView.getDrawable() = "+imageView.getDrawable());
             // The wallpaper is set only from a BitmapDrawable.
             boolean isDrawable = imageView.getDrawable() instanceof BitmapDrawable;
@@ -414,7 +414,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                 Log.e("DetailRecyclerAdapter", "bitmap = "+bitmap);
                 // Any Throwable from setBitmap ends with the no-change message.
                 try {
-                    instance.setBitmap(bitmap);
+                    wallpaperManager.setBitmap(bitmap);
                     Toast.makeText(context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
                 } catch (Throwable e) {
                     Toast.makeText(context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();
@@ -423,7 +423,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter imp
                 // isDrawable is false in this branch, so it always ends with the no-change
                 // message.
                 if (isDrawable) {
-                    instance.setBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap());
+                    wallpaperManager.setBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap());
                     Toast.makeText(context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();

@@ -30,9 +30,9 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
     public SearchOption searchOption;
     public Context context;
 
-    public SearchOptionRecyclerAdapter(Context c, SearchOption s) {
-        context = c;
-        searchOption = s;
+    public SearchOptionRecyclerAdapter(Context context, SearchOption searchOption) {
+        this.context = context;
+        this.searchOption = searchOption;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -48,7 +48,6 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
 
         // The submit row needs no binding because its click listener is set in its constructor.
         if (holder instanceof SubmitButtonAreaViewHolder) {
-            SubmitButtonAreaViewHolder submitButtonHolder = (SubmitButtonAreaViewHolder) holder;
         } else {
             SearchOptionViewHolder viewHolder = (SearchOptionViewHolder) holder;
             // Only positions 0 to 3 set a title, status and click listener.

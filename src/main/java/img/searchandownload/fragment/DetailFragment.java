@@ -89,7 +89,7 @@ public class DetailFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail, null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.detail_recyclerview);
+        recyclerView = view.findViewById(R.id.detail_recyclerview);
         return view;
     }
 
@@ -273,7 +273,7 @@ public class DetailFragment extends Fragment{
         }
     }
 
-    class ResultConsumer implements Consumer<List<GoogleSearchResult>> { //Inner class
+    class ResultConsumer implements Consumer<List<GoogleSearchResult>> {
 
         final DetailFragment fragment;
         final int page;
